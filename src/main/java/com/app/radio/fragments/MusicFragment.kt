@@ -100,7 +100,7 @@ class MusicFragment : Fragment(), MusicAdapter.RecycleViewClickListener {
         musicAdapter?.setRecyclerViewClickListener(this)
         PlayerManager.setSongs(songs)
         PlayerManager.setSong()
-        musicAdapter?.setSongs(songs)
+        musicAdapter?.songs = songs
     }
 
     private fun loadInterstitial() {
@@ -147,7 +147,7 @@ class MusicFragment : Fragment(), MusicAdapter.RecycleViewClickListener {
             val favoriteSongs = session.songDao.queryBuilder().where(SongDao.Properties.IsFavorite.eq(true)).list()
             // Jsoup's get() blocks on the network, so callers run this method inside a coroutine
             // rather than on the main thread.
-            val doc: Document =   Jsoup.connect("https://get-tune.cc/search/f/"+title+"/").get();
+            val doc: Document =   Jsoup.connect(Constant.MUSIC_SITE+"/search/f/"+title+"/").get();
             val elements: Elements = doc.getElementsByClass("track");
             // The list is cleared only after the page is fetched. If the fetch throws, the list
             // keeps its previous results. If parsing throws midway, the rows added so far are
@@ -370,11 +370,11 @@ class MusicFragment : Fragment(), MusicAdapter.RecycleViewClickListener {
         startPlayer()
     }
 
-    override fun isShowMusicAd(song: Song, position: Int): Boolean {
+    override fun isShowMusicAd(song: Song?, position: Int): Boolean {
         // No ad is attempted unless Utils.isNeedToShowAd allows it, and false is returned in that
         // case.
         return if(Utils.isNeedToShowAd(activity)){
-            showAd(song,position)
+            showAd(song!!,position)
         }else{
             false
         }
@@ -395,7 +395,7 @@ class MusicFragment : Fragment(), MusicAdapter.RecycleViewClickListener {
         return inflater.inflate(R.layout.fragment_music, container, false)
     }
 
-    override fun onSongClick(song: Song) {
+    override fun onSongClick(song: Song?) {
         Utils.hideKeyboard(requireActivity())
         startPlayer()
     }

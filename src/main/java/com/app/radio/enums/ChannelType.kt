@@ -1,0 +1,5 @@
+package com.app.radio.enums
+
+enum class ChannelType {
+    WORLD, COUNTRY, CATEGORY, MUSIC, PODCAST, FAVORITE_MUSIC, FAVORITE_PODCAST, FAVORITE_CHANNEL
+}
