@@ -3,6 +3,7 @@ package com.app.radio
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -33,6 +34,7 @@ import com.google.android.gms.ads.AdView
 import com.rennovan.radio.fm.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -220,6 +222,14 @@ class RadioAppTest {
         assertTrue(home.supportFragmentManager.findFragmentById(R.id.playerContainer) is PlayerFragment)
         tap(home, 2)
         assertEquals("Ana Silva", PlayerManager.song!!.artist)
+    }
+
+    @Test
+    fun tapIsIgnoredWhileOffline() {
+        val home = launch()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        tap(home, 0)
+        assertNull(PlayerManager.song)
     }
 
     @Test
