@@ -126,10 +126,16 @@ class RadioAppTest {
         Thread.sleep(200)
         assertEquals(7, songs(home).size)
         idle(100)
+        Thread.sleep(300)
+        // The shown list changes only on the main thread.
+        assertEquals(7, songs(home).size)
         waitFor { titles(home) == listOf("Bossa Nova") }
         field.setText("Copa")
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitFor { titles(home) == listOf("Copacabana") }
+        val music = fragment(home)
+        home.supportFragmentManager.beginTransaction().remove(music).commitNow()
+        music.retrieveSongs(ArrayList(), "Bossa")
     }
 
     @Test
@@ -186,17 +192,18 @@ class RadioAppTest {
     }
 
     @Test
-    fun retrieveSongsMarksFavoritesKeepsRowsBeforeABrokenTrackAndKeepsTheListWhenTheFetchFails() {
+    fun retrieveSongsMarksFavoritesAndFindsNothingOnABrokenTrackOrAFailedFetch() {
         val home = launch()
         DB.sharedInsance().daoSession.songDao.insert(Song(5, isFavorite = true))
         val list = ArrayList<Song>()
         fragment(home).retrieveSongs(list, "Brazil")
         assertEquals(listOf(5L), list.filter { it.isFavorite }.map { it.id })
         fragment(home).retrieveSongs(list, "Samba")
-        assertEquals(listOf("Samba no Brazil"), list.map { it.title })
+        assertEquals(listOf<Song>(), list)
+        fragment(home).retrieveSongs(list, "Brazil")
         Constant.MUSIC_SITE = "http://127.0.0.1:1"
         fragment(home).retrieveSongs(list, "Tango")
-        assertEquals(listOf("Samba no Brazil"), titles(home))
+        assertEquals(listOf<Song>(), songs(home))
     }
 
     @Test

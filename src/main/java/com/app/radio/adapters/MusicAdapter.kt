@@ -115,7 +115,8 @@ class MusicAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vie
             PlayerStatus.IN_PLAY -> {
                 holder.gifImageView.visibility = View.INVISIBLE
                 holder.animatedView.visibility = View.VISIBLE
-                holder.animatedView.setHasTransientState(true)
+                // Each rebind while playing would otherwise add to the view's transient state count.
+                if (!holder.animatedView.hasTransientState()) holder.animatedView.setHasTransientState(true)
                 holder.animatedView.startAnimation()
             }
             PlayerStatus.IN_PROGRESS, PlayerStatus.IN_ERROR -> {

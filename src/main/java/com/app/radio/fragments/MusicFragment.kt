@@ -140,6 +140,9 @@ class MusicFragment : Fragment(), MusicAdapter.RecycleViewClickListener {
     }
 
     fun retrieveSongs(list: ArrayList<Song>,title: String) {
+        // The songs are gathered here and moved into list on the main thread, where the adapter
+        // reads it.
+        val found = ArrayList<Song>()
         try {
 
             val db = DB.sharedInsance()
@@ -149,14 +152,9 @@ class MusicFragment : Fragment(), MusicAdapter.RecycleViewClickListener {
             // rather than on the main thread.
             val doc: Document =   Jsoup.connect(Constant.MUSIC_SITE+"/search/f/"+title+"/").get();
             val elements: Elements = doc.getElementsByClass("track");
-            // The list is cleared only after the page is fetched. If the fetch throws, the list
-            // keeps its previous results. If parsing throws midway, the rows added so far are
-            // kept.
-            list.clear()
             for (ele in elements){
                 val song = Song()
-                // A missing or non-numeric data-id throws here, which ends parsing for the whole
-                // page.
+                // A missing or non-numeric data-id throws here, which fails the whole page.
                 val attr = ele.attr("data-id").toLong()
                 for (s in favoriteSongs){
                     if(s.id == attr){
@@ -168,19 +166,24 @@ class MusicFragment : Fragment(), MusicAdapter.RecycleViewClickListener {
                 song.url = ele.absUrl("data-mp3")
                 val playlistName = ele.getElementsByClass("playlist-name")
                 // This assumes each track has a playlist-name element containing a link. Otherwise
-                // indexing throws and parsing stops.
+                // indexing throws and the page fails.
                 val artistName = playlistName[0].select("a[href]")[0].html()
                 val songName = playlistName.select("em")[0].select("a[href]")[0].html()
                 song.artist = artistName
                 song.title = songName
-                list.add(song)
+                found.add(song)
             }
         }catch (e: Exception){
+            // A failed fetch or page shows nothing found and is not saved as the last search.
+            found.clear()
         }
 
         // View updates are posted to the main thread because this method runs on a background
-        // coroutine.
-        requireActivity().runOnUiThread{
+        // coroutine. The fragment may have left the screen by then.
+        activity?.runOnUiThread{
+            if (view == null) return@runOnUiThread
+            list.clear()
+            list.addAll(found)
             if (list.size == 0){
                 val imageView = requireView().findViewById(R.id.musicEmptyPanda) as ImageView
                 imageView.visibility = View.VISIBLE
