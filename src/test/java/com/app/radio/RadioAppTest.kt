@@ -194,7 +194,7 @@ class RadioAppTest {
     @Test
     fun retrieveSongsMarksFavoritesAndFindsNothingOnABrokenTrackOrAFailedFetch() {
         val home = launch()
-        DB.sharedInsance().daoSession.songDao.insert(Song(5, isFavorite = true))
+        DB.sharedInstance().daoSession.songDao.insert(Song(5, isFavorite = true))
         val list = ArrayList<Song>()
         fragment(home).retrieveSongs(list, "Brazil")
         assertEquals(listOf(5L), list.filter { it.isFavorite }.map { it.id })

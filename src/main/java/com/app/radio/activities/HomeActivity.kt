@@ -13,7 +13,7 @@ class HomeActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // MusicFragment reads both in its onCreate, which may run inside super.onCreate.
-        DB.sharedInsance().init(this)
+        DB.sharedInstance().init(this)
         notificationService = NotificationService(this)
         super.onCreate(savedInstanceState)
         title = Constant.RADIO_TITLE

@@ -145,7 +145,7 @@ class MusicFragment : Fragment(), MusicAdapter.RecycleViewClickListener {
         val found = ArrayList<Song>()
         try {
 
-            val db = DB.sharedInsance()
+            val db = DB.sharedInstance()
             val session = db.daoSession
             val favoriteSongs = session.songDao.queryBuilder().where(SongDao.Properties.IsFavorite.eq(true)).list()
             // Jsoup's get() blocks on the network, so callers run this method inside a coroutine

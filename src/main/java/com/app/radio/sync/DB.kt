@@ -19,6 +19,6 @@ class DB private constructor() {
         private val instance = DB()
 
         @JvmStatic
-        fun sharedInsance() = instance
+        fun sharedInstance() = instance
     }
 }
