@@ -111,7 +111,7 @@ class MusicFragment : Fragment(), MusicAdapter.RecycleViewClickListener {
         val adRequest = AdRequest.Builder()
             .addNetworkExtrasBundle(AdMobAdapter::class.java, bundle)
             .build()
-        (interstitialAd)!!.adListener = object : AdListener() {
+        interstitialAd!!.adListener = object : AdListener() {
             override fun onAdLoaded() {
                 isLoadedAd = true
                 isShowInterstitialAd = true
@@ -150,8 +150,8 @@ class MusicFragment : Fragment(), MusicAdapter.RecycleViewClickListener {
             val favoriteSongs = session.songDao.queryBuilder().where(SongDao.Properties.IsFavorite.eq(true)).list()
             // Jsoup's get() blocks on the network, so callers run this method inside a coroutine
             // rather than on the main thread.
-            val doc: Document =   Jsoup.connect(Constant.MUSIC_SITE+"/search/f/"+title+"/").get();
-            val elements: Elements = doc.getElementsByClass("track");
+            val doc: Document = Jsoup.connect(Constant.MUSIC_SITE+"/search/f/"+title+"/").get()
+            val elements: Elements = doc.getElementsByClass("track")
             for (ele in elements){
                 val song = Song()
                 // A missing or non-numeric data-id throws here, which fails the whole page.
@@ -236,8 +236,8 @@ class MusicFragment : Fragment(), MusicAdapter.RecycleViewClickListener {
             override fun onQueryTextChange(newText: String): Boolean {
                 songTitle = newText
                 // Debounce: only search after typing pauses for 2 seconds
-                handler?.removeCallbacksAndMessages(null)
-                val runnable1 = Runnable{
+                handler.removeCallbacksAndMessages(null)
+                val searchRunnable = Runnable{
                     GlobalScope.launch {
                         // Empty text never triggers a search, so clearing the field leaves the
                         // current results in place.
@@ -249,7 +249,7 @@ class MusicFragment : Fragment(), MusicAdapter.RecycleViewClickListener {
                 // A new handler is stored each time, so the next keystroke's
                 // removeCallbacksAndMessages cancels this pending search.
                 handler = Handler(Looper.myLooper()!!)
-                handler?.postDelayed(runnable1, 2000)
+                handler.postDelayed(searchRunnable, 2000)
                 return true
             }
         })
