@@ -64,29 +64,26 @@ class MusicAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vie
         if (!Utils.isNetworkAvailable(context) || isPlayerOpen) return
         isPlayerOpen = true
         PlayerManager.setSongs(songs)
-        if (recycleViewClickListener != null) recycleViewClickListener!!.updateChannels()
+        recycleViewClickListener?.updateChannels()
         PlayerManager.setChannelType(ChannelType.MUSIC)
         if (!isRemoveAds) {
             // With ads enabled, a listener is required here; a null listener throws
             // NullPointerException instead of skipping the ad check.
-            val isShow =
-                recycleViewClickListener?.isShowMusicAd(song, position)
-                    ?: throw NullPointerException()
+            val isShow = recycleViewClickListener!!.isShowMusicAd(song, position)
             // No ad is shown, so playback starts right away. start() runs only when prepare()
             // returned false.
             if (!isShow) {
                 PlayerManager.setPosition(position)
                 val isPrepare: Boolean = PlayerManager.prepare(song, context)
                 if (!isPrepare) PlayerManager.start()
-                if (recycleViewClickListener != null) recycleViewClickListener!!.onSongClick(song)
+                recycleViewClickListener?.onSongClick(song)
                 notifyDataSetChanged()
             } else {
                 // An ad is shown, so the song is only prepared and not started. The row shows the
                 // playing animation in the meantime.
                 PlayerManager.setPosition(position)
                 PlayerManager.prepare(song, context)
-                val isStart: Boolean? = PlayerManager.started
-                if (isStart ?: throw NullPointerException()) {
+                if (PlayerManager.started!!) {
                     if (playerStatus == PlayerStatus.IN_STOP) {
                         holder.animatedView.visibility = View.VISIBLE
                         // This keeps RecyclerView from recycling the row while its animation runs.
@@ -105,7 +102,7 @@ class MusicAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vie
             PlayerManager.setPosition(position)
             val isPrepare: Boolean = PlayerManager.prepare(song, context)
             if (!isPrepare) PlayerManager.start()
-            if (recycleViewClickListener != null) recycleViewClickListener!!.onSongClick(song)
+            recycleViewClickListener?.onSongClick(song)
             notifyDataSetChanged()
         }
     }
@@ -195,8 +192,7 @@ class MusicAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vie
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is MusicViewHolder) {
-            val song: Song
-            song = if (isRemoveAds) {
+            val song: Song = if (isRemoveAds) {
                 songs[position]
             } else {
                 // With ads, the adapter position includes ad rows, so it is mapped back to an
@@ -211,9 +207,9 @@ class MusicAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vie
             // recycled holders may still carry an earlier row's animation.
             val isStart: Boolean? = PlayerManager.started
             if (isStart != null) {
-                if (isStart!!) {
-                    val playEpisode = PlayerManager.song
-                    if (playEpisode?.id == song.id) {
+                if (isStart) {
+                    val playerSong = PlayerManager.song
+                    if (playerSong?.id == song.id) {
                         // The favorites list animates only for FAVORITE_MUSIC playback. The main
                         // list animates only for the five listed channel types.
                         if (isFavorite && PlayerManager.channelType == ChannelType.FAVORITE_MUSIC) startPlayerStatusAnimation(
@@ -241,7 +237,7 @@ class MusicAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.Vie
             // The click uses the position and player status captured at bind time.
             holder.itemView.setOnClickListener {
                 startPlayer(
-                    position, song, playerStatus, (holder as MusicViewHolder?)!!
+                    position, song, playerStatus, holder
                 )
             }
         } else {
